@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the bank front-end framework: a bank's own detail sequence creator.
+ */
+package kd.ebg.egf.common.framework.bank.api;
+
+public interface IBankDetailSeqIDCreator {
+}
