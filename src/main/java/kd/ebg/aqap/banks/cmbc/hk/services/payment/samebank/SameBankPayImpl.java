@@ -114,7 +114,7 @@ public class SameBankPayImpl extends AbstractPayImpl implements IPay {
                 ResManager.loadKDString("交易未知", "SameBankPayImpl_0", "ebg-aqap-banks-cmbc-hk", new Object[0]), retCode, "");
         }else if (!"AAAAAAA".equals(retCode)) {
             EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.FAIL,
-                ResManager.loadKDString("交易成功", "SameBankPayImpl_1", "ebg-aqap-banks-cmbc-hk", new Object[0]), retCode, "");
+                ResManager.loadKDString("交易失败", "SameBankPayImpl_3", "ebg-aqap-banks-cmbc-hk", new Object[0]), retCode, "");
         } else {
             EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.SUCCESS,
                 ResManager.loadKDString("交易成功", "SameBankPayImpl_1", "ebg-aqap-banks-cmbc-hk", new Object[0]), retCode, "");
