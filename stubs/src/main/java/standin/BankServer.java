@@ -1,6 +1,6 @@
 /*
  * Stand-in for the bank's direct-connect server: a small working replacement that keeps the
- * clients and accounts of bank.json in memory, answers the seven transactions of the CMBC_HK
+ * clients and accounts of bank.json in memory, answers the six transaction codes of the CMBC_HK
  * version, moves money, writes statement rows and keeps the state of each transfer.
  * Usage: BankServer <bank.json> <port>; it listens on 127.0.0.1 only.
  */
