@@ -26,15 +26,15 @@ public class Parser {
         // Assumes the request holds at least one payment, because an empty list makes get(0)
         // throw; only this first entry receives the bank reference.
         PaymentInfo paymentInfo = paymentInfos.get(0);
-        JSONObject request = JSONObject.parseObject(res);
-        String code = request.getString("code");
-        String msg = request.getString("msg");
+        JSONObject reply = JSONObject.parseObject(res);
+        String code = reply.getString("code");
+        String msg = reply.getString("msg");
         // The top-level success value is six A's, while the nested returnCode value checked below
         // is seven.
         if (!"AAAAAA".equals(code)) {
             throw EBExceiptionUtil.payUnknownException(msg);
         }
-        JSONObject response = request.getJSONObject("response");
+        JSONObject response = reply.getJSONObject("response");
         JSONObject returnCode = response.getJSONObject("returnCode");
         String returnCodeValue = returnCode.getString("code");
         if (!"AAAAAAA".equals(returnCodeValue)) {

@@ -40,15 +40,15 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
 
     @Override
     public EBBankBalanceResponse parse(BankBalanceRequest bankBalanceRequest, String res) {
-        JSONObject request = JSONObject.parseObject(res);
-        String code = request.getString("code");
-        String msg = request.getString("msg");
+        JSONObject reply = JSONObject.parseObject(res);
+        String code = reply.getString("code");
+        String msg = reply.getString("msg");
         // Either failed code check throws with the top-level msg, even when only the nested
         // returnCode rejected the call.
         if (!"AAAAAA".equals(code)) {
             throw new EBServiceException(msg);
         }
-        JSONObject response = request.getJSONObject("response");
+        JSONObject response = reply.getJSONObject("response");
         JSONObject returnCode = response.getJSONObject("returnCode");
         String returnCodeValue = returnCode.getString("code");
         if (!"AAAAAAA".equals(returnCodeValue)) {

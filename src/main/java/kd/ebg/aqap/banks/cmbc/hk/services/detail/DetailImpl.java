@@ -63,13 +63,13 @@ public class DetailImpl extends AbstractDetailImpl implements IHisDetail, IDetai
 
     @Override
     public EBBankDetailResponse parse(BankDetailRequest bankDetailRequest, String res) {
-        JSONObject request = JSONObject.parseObject(res);
-        String code = request.getString("code");
-        String msg = request.getString("msg");
+        JSONObject reply = JSONObject.parseObject(res);
+        String code = reply.getString("code");
+        String msg = reply.getString("msg");
         if (!"AAAAAA".equals(code)) {
             throw new EBServiceException(msg);
         }
-        JSONObject response = request.getJSONObject("response");
+        JSONObject response = reply.getJSONObject("response");
         JSONObject returnCode = response.getJSONObject("returnCode");
         String returnCodeValue = returnCode.getString("code");
         if (!"AAAAAAA".equals(returnCodeValue)) {

@@ -63,15 +63,15 @@ public class QueryOverseaPayImpl extends AbstractQueryPayImpl implements IQueryP
     public EBBankPayResponse parse(BankPayRequest bankPayRequest, String res) {
         List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
         // res must be a JSON object. The outer code and msg are read before anything nested.
-        JSONObject request = JSONObject.parseObject(res);
-        String code = request.getString("code");
-        String msg = request.getString("msg");
+        JSONObject reply = JSONObject.parseObject(res);
+        String code = reply.getString("code");
+        String msg = reply.getString("msg");
         // An outer code other than the expected constant means the query itself was not answered,
         // so the state stays unknown and carries the outer msg.
         if (!"AAAAAA".equals(code)) {//最外层code不是AAAAAA，状态未知
             throw EBExceiptionUtil.payUnknownException(msg);
         }
-        JSONObject response = request.getJSONObject("response");
+        JSONObject response = reply.getJSONObject("response");
         // The nested returnCode object carries its own code, checked against a separate constant.
         // A mismatch also raises pay-unknown and reuses the outer msg, not any nested text.
         JSONObject returnCode = response.getJSONObject("returnCode");

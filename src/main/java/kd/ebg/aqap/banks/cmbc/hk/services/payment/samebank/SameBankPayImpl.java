@@ -90,9 +90,9 @@ public class SameBankPayImpl extends AbstractPayImpl implements IPay {
 
         List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
 
-        JSONObject request = JSONObject.parseObject(res);
-        String code = request.getString("code");
-        String msg = request.getString("msg");
+        JSONObject reply = JSONObject.parseObject(res);
+        String code = reply.getString("code");
+        String msg = reply.getString("msg");
         String retCode;
 
         // When the outer code differs, the call throws a pay-unknown exception carrying msg, and
@@ -100,7 +100,7 @@ public class SameBankPayImpl extends AbstractPayImpl implements IPay {
         if (!"AAAAAA".equals(code)) {
             throw EBExceiptionUtil.payUnknownException(msg);
         }
-        JSONObject response = request.getJSONObject("response");
+        JSONObject response = reply.getJSONObject("response");
         // If the reply has no response or returnCode object, fastjson returns null here and the
         // next call throws NullPointerException.
         JSONObject returnCode = response.getJSONObject("returnCode");
