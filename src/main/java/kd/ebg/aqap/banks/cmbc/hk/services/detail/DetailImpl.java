@@ -100,12 +100,12 @@ public class DetailImpl extends AbstractDetailImpl implements IHisDetail, IDetai
         }
         JSONArray transLists = result.getJSONArray("transList");
         for (int i = 0; i < transLists.size(); i++) {
-            JSONObject transList = transLists.getJSONObject(i);
+            JSONObject trans = transLists.getJSONObject(i);
             DetailInfo info = new DetailInfo();
-            String TX_TYPE = transList.getString("TX_TYPE");
+            String TX_TYPE = trans.getString("TX_TYPE");
             info.setExplanation(TX_TYPE);
-            String TR_AMT = transList.getString("TR_AMT");
-            String REC_PAY_IND = transList.getString("REC_PAY_IND");
+            String TR_AMT = trans.getString("TR_AMT");
+            String REC_PAY_IND = trans.getString("REC_PAY_IND");
             // DR rows fill the debit side and CR rows the credit side, with the other side set to
             // zero; rows with any other indicator are dropped without error.
             if ("DR".equals(REC_PAY_IND)) {
@@ -122,21 +122,21 @@ public class DetailImpl extends AbstractDetailImpl implements IHisDetail, IDetai
             BankAcnt acnt = bankDetailRequest.getHeader().getAcnt();
             String accNo = acnt.getAccNo();
             info.setAccNo(accNo);
-            String RELATE_ACC_NO = transList.getString("RELATE_ACC_NO");
+            String RELATE_ACC_NO = trans.getString("RELATE_ACC_NO");
             info.setOppAccNo(RELATE_ACC_NO);
             // The whole raw row is kept as JSON alongside the mapped fields.
-            info.setJsonMap(transList.toJSONString());
-            String AFTER_OS_BAL = transList.getString("AFTER_OS_BAL");
+            info.setJsonMap(trans.toJSONString());
+            String AFTER_OS_BAL = trans.getString("AFTER_OS_BAL");
             // The running balance is set only when AFTER_OS_BAL is present; otherwise it stays
             // unset.
             if (!StringUtils.isEmpty(AFTER_OS_BAL)) {
                 info.setBalance(new BigDecimal(AFTER_OS_BAL));
             }
-            String CCY_CDE = transList.getString("CCY_CDE");
+            String CCY_CDE = trans.getString("CCY_CDE");
             info.setCurrency(CCY_CDE);
-            String TX_NO = transList.getString("TX_NO");
+            String TX_NO = trans.getString("TX_NO");
             info.setBankDetailNo(TX_NO);
-            String CREATE_DT = transList.getString("CREATE_DT");
+            String CREATE_DT = trans.getString("CREATE_DT");
             try {
                 info.setTransDate(LocalDateUtil.parserDate(CREATE_DT));
                 // CREATE_DT is expected as yyyyMMdd, and appending 000000 gives midnight, since
